@@ -402,6 +402,7 @@ class IterativeApproach implements Player {
         }
 
         List<Move> moves = s0.sit.legal();
+        if (s0.parent == null) remove_repeat_moves(moves);
         sort_moves(moves, prev_best, s0.depth);
         s0.move = null;
 		Move prev_move = null;
