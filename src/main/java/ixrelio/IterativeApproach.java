@@ -264,7 +264,7 @@ class IterativeApproach implements Player {
                     
                     return -1;
                 }
-                return 1;
+                return mt2 == MoveType.MOVE ? 1 : 0;
             }
         };
 
@@ -382,7 +382,7 @@ class IterativeApproach implements Player {
                         s0.move = e.move;
                         return e.value;
                     }
-                    if (beta < e.value) beta = e.value;
+                    if (e.value < beta) beta = e.value;
                 }
                 if (alpha > beta) {
                     // lower bound no longer considered; is cut off

@@ -54,7 +54,7 @@ class OpeningBook implements Player {
 
       this.chosen = -1;
       // Only blue picks at start; red stays at -1 until its first move, when it chooses by the
-      // opponent's move.
+      // opponent's move. Both books are for the 9x9 board with max piece 6 alone.
       if (side == Side.BLUE) {
          if (engine.getBoardWidth() == 9
              &&
@@ -67,6 +67,10 @@ class OpeningBook implements Player {
          else {
             this.chosen = 0;
          }
+      }
+      else if (engine.getBoardWidth() != 9 || engine.getBoardHeight() != 9
+               || engine.getMaxPiece() != 6) {
+         this.chosen = 0;
       }
       this.moves = 0;
    }
@@ -127,9 +131,9 @@ class OpeningBook implements Player {
       if (side == Side.RED) {
          // rotate !
          fx = engine.getBoardWidth()-1 - fx;
-         fy = engine.getBoardWidth()-1 - fy;
+         fy = engine.getBoardHeight()-1 - fy;
          tx = engine.getBoardWidth()-1 - tx;
-         ty = engine.getBoardWidth()-1 - ty;
+         ty = engine.getBoardHeight()-1 - ty;
       }
          
       // work or fail
