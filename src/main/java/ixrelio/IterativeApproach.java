@@ -144,7 +144,7 @@ class IterativeApproach implements Player {
 
             // Each iteration starts from a fresh root whose move becomes the answer, so the last
             // completed depth decides.
-            s_i = iteratemymtdf3(lbo, g, -10000, 10000);
+            s_i = mtdf(lbo, g, -10000, 10000);
 
             d.println(idepth+":"+s.dt.elapsed()+":"+lbo.stringify(s_i));
         }
@@ -157,7 +157,7 @@ class IterativeApproach implements Player {
      * MTD(f): repeated null-window searches narrow lower and upper bounds until they meet at the
      * minimax value.
      */
-    private int iteratemymtdf3(ICTX s0, int g0, int lower, int upper) {
+    private int mtdf(ICTX s0, int g0, int lower, int upper) {
         int beta;
         int g = g0;
 
