@@ -29,7 +29,7 @@ class IterativeApproach implements Player {
     private Stats s;
     private CtxFactory ctxf;
     private TranspositionTable tt;
-    private ICTX lbo;
+    private ICTX root;
     private ICTX last;
     private RefutationTable rt;
     private MoveHistory mh;
@@ -140,17 +140,17 @@ class IterativeApproach implements Player {
             
             int g = 0; // initial guess for mtd(f)
 
-            lbo = ctxf.createRoot(s0, board, idepth);
+            root = ctxf.createRoot(s0, board, idepth);
 
             // Each iteration starts from a fresh root whose move becomes the answer, so the last
             // completed depth decides.
-            s_i = mtdf(lbo, g, -10000, 10000);
+            s_i = mtdf(root, g, -10000, 10000);
 
-            d.println(idepth+":"+s.dt.elapsed()+":"+lbo.stringify(s_i));
+            d.println(idepth+":"+s.dt.elapsed()+":"+root.stringify(s_i));
         }
 
         // Root contexts are never released, so each iteration allocates or pops a new one.
-        return lbo.move;
+        return root.move;
     }
     
     /**
