@@ -172,9 +172,9 @@ class TranspositionTable {
 
       long zi = this.z_initial;
       Board b = sit.getBoard();
-      for (Board.Square ho : (Iterable<Board.Square>) (Iterable) b.pieces(null)) {
-         if (ho.getPiece() == null) continue;
-         zi = zi ^ zobristPiece(ho.getPiece(), ho.getX(), ho.getY());
+      for (Board.Square square : b.pieces(null)) {
+         if (square.getPiece() == null) continue;
+         zi = zi ^ zobristPiece(square.getPiece(), square.getX(), square.getY());
       }
       if (sit.getTurn() == Side.RED) zi = zi ^ z_side;
       return zi;
