@@ -27,8 +27,8 @@ class TranspositionTable {
 
  
    private long z_piece( int pv, int si, int pos) { return z_pieces[pv][si][pos]; }
-   private long z_attack(int thrower, int thrower_s, int thrower_pos) 
-   { return z_attacks[thrower][thrower_s][thrower_pos]; }
+   private long z_attack(int end, int si, int pos) 
+   { return z_attacks[end][si][pos]; }
    /**
     * Piece indexes 0 and 1 are used for exhaust and block markers, which is why z_pv adds 1 and
     * the table has 2+mp layers.
