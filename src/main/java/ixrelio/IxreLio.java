@@ -46,12 +46,12 @@ public class IxreLio implements Player {
    }
 
    public Move randomMove(Situation situ) {
-      List legal = situ.legal();
+      List<Move> legal = situ.legal();
       if (legal.size() == 0) {
          return situ.makePass();
       }
 
-      Move m = (Move)legal.get(rnd.nextInt(legal.size()));
+      Move m = legal.get(rnd.nextInt(legal.size()));
       d.println(m);
    	return m;
    }
