@@ -298,11 +298,8 @@ class IterativeApproach implements Player {
                     continue;
                 make_first(moves, mrefute);
             }
-            {
-                Move mprev = best;
-                if (mprev != null)
-                    make_first(moves, mprev);
-            }
+            if (best != null)
+                make_first(moves, best);
         }
 
     /**
@@ -745,10 +742,8 @@ class IterativeApproach implements Player {
             {
                 // signed material balance
                 pcount += pvsign*pv;
-                int ee = pvsign*get_piece_value(pv, max_piece);
-                eval += ee;
-                ee = pvsign*gen_pos_coef*get_pos_coef(x, y);
-                eval += ee;
+                eval += pvsign*get_piece_value(pv, max_piece);
+                eval += pvsign*gen_pos_coef*get_pos_coef(x, y);
 
                 // Firepower is always taken for blue at the square, giving a blue-signed value
                 // without pvsign.
